@@ -1,0 +1,34 @@
+// Stand-in for the Realm runtime (stubs/realm): the row indices of a link-list column.
+package io.realm.internal;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LinkView {
+    private final Table target;
+    private final List<Long> targetRows = new CopyOnWriteArrayList<Long>();
+
+    LinkView(Table target) {
+        this.target = target;
+    }
+
+    public Table getTargetTable() {
+        return target;
+    }
+
+    public void add(long targetRow) {
+        targetRows.add(targetRow);
+    }
+
+    public void clear() {
+        targetRows.clear();
+    }
+
+    public long size() {
+        return targetRows.size();
+    }
+
+    public long getTargetRowIndex(long position) {
+        return targetRows.get((int) position);
+    }
+}

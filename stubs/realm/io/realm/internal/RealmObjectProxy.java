@@ -1,0 +1,5 @@
+// Stand-in for the Realm runtime (stubs/realm): marks the generated proxy classes.
+package io.realm.internal;
+
+public interface RealmObjectProxy {
+}
