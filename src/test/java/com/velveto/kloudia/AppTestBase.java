@@ -99,4 +99,51 @@ public abstract class AppTestBase {
     protected void waitForSnackbar(String text) {
         waitFor(() -> text.equals(snackbar()));
     }
+
+    /** What the swipe of SwipeRefreshLayout calls. */
+    protected void pullToRefresh() throws Exception {
+        View refresh = current().getView().findViewById(R.id.refresh);
+        java.lang.reflect.Field f = refresh.getClass().getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+    }
+
+    protected void clickRow(int position) {
+        list().performItemClick(null, position, list().getItemIdAtPosition(position));
+        waitFor(() -> true);
+    }
+
+    protected void longClickRow(int position) {
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, position, list().getItemIdAtPosition(position));
+        waitFor(() -> true);
+    }
+
+    protected ListView slideMenu() {
+        return (ListView) current().getView().findViewById(R.id.menuListView);
+    }
+
+    protected java.util.List<String> menuTexts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < slideMenu().getCount(); i++) texts.add(((MenuInfo) slideMenu().getItemAtPosition(i)).text);
+        return texts;
+    }
+
+    /** Taps the entry of the open slide-up menu that has this text. */
+    protected void choose(String text) {
+        int position = menuTexts().indexOf(text);
+        assertTrue(text + " in " + menuTexts(), position >= 0);
+        slideMenu().performItemClick(null, position, position);
+        waitFor(() -> true);
+    }
+
+    protected void confirmDialog() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+    }
+
+    protected String rowText(int position, int id) {
+        View row = list().getAdapter().getView(position, null, list());
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
 }
