@@ -489,8 +489,10 @@ public class CroudiaStubServer {
 
     /** Keeps an uploaded image and returns the URL it is served at; mail media need a token. */
     private String upload(Map<String, byte[]> files, boolean needsToken) {
-        byte[] data = files.get("media");
-        if (data == null) return null;
+        return files.containsKey("media") ? addMedia(files.get("media"), needsToken) : null;
+    }
+
+    public synchronized String addMedia(byte[] data, boolean needsToken) {
         String name = "upload/" + (nextId++) + ".jpg";
         media.put(name, data);
         if (needsToken) privateMedia.add(name);
