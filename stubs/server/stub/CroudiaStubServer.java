@@ -124,6 +124,17 @@ public class CroudiaStubServer {
         return newPost(account(screenName), text, 0, null, null, null);
     }
 
+    public synchronized Mail mail(Account sender, Account recipient, String text, String media) {
+        Mail ml = new Mail();
+        ml.id = nextId++;
+        ml.sender = sender;
+        ml.recipient = recipient;
+        ml.text = text;
+        ml.media = media;
+        mails.put(ml.id, ml);
+        return ml;
+    }
+
     public synchronized void follow(String who, String whom) {
         account(who).following.add(account(whom).id);
     }
@@ -235,16 +246,8 @@ public class CroudiaStubServer {
             case "/secret_mails.json": return Reply.json(mailList(ml -> ml.recipient == me, p));
             case "/secret_mails/sent.json": return Reply.json(mailList(ml -> ml.sender == me, p));
             case "/secret_mails/new.json":
-            case "/secret_mails/new_with_media.json": {
-                Mail ml = new Mail();
-                ml.id = nextId++;
-                ml.sender = me;
-                ml.recipient = findUser(p);
-                ml.text = required(p, "text");
-                ml.media = upload(files, true);
-                mails.put(ml.id, ml);
-                return Reply.json(mailJson(ml));
-            }
+            case "/secret_mails/new_with_media.json":
+                return Reply.json(mailJson(mail(me, findUser(p), required(p, "text"), upload(files, true))));
         }
         if ((m = match("/2/statuses/show/(\\d+)\\.json", path)) != null) return Reply.json(statusJson(findPost(Long.parseLong(m.group(1))), me));
         if ((m = match("/2/statuses/spread/(\\d+)\\.json", path)) != null) {
