@@ -48,6 +48,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Fragments leave the app's bus when their activity stops.
+        if (controller != null) controller.pause().stop().destroy();
         CrostreamIntentService.stop(RuntimeEnvironment.getApplication());
         server.stop();
     }
