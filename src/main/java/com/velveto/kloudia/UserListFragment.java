@@ -387,8 +387,9 @@ public class UserListFragment extends BaseListAPIFragment {
 
         @Override
         public int getItemViewType(int position) {
-            // Only the last position can be the load-next row, and only while cursor is not 0.
-            return cursor != 0 && position >= items.size() - 1 ? 1 : 0;
+            // The null entry is the load-next row: reload() appends it only while cursor is not 0,
+            // or as the only entry of an empty list.
+            return items.get(position) == null ? 1 : 0;
         }
     }
 }
