@@ -424,7 +424,9 @@ public class CroudiaStubServer {
 
     private JsonObject statusJson(Post s, Account me) {
         JsonObject o = subJson(s, me);
-        o.addProperty("spread", posts.values().stream().anyMatch(x -> x.spreadOf == s && x.user == me));
+        // A share reports whether the caller has shared its original.
+        Post original = s.spreadOf != null ? s.spreadOf : s;
+        o.addProperty("spread", posts.values().stream().anyMatch(x -> x.spreadOf == original && x.user == me));
         if (s.spreadOf != null) o.add("spread_status", subJson(s.spreadOf, me));
         if (s.quoteOf != null) o.add("quote_status", subJson(s.quoteOf, me));
         return o;

@@ -17,7 +17,7 @@ public class UserListTest extends AppTestBase {
         activity.openUser("carol");
         waitFor(() -> current() instanceof UserFragment && current().getView().findViewById(R.id.button).isEnabled());
         current().getView().findViewById(R.id.button8).performClick();
-        waitFor(() -> current() instanceof UserListFragment && list().getCount() == 3);
+        waitFor(() -> current() instanceof UserListFragment && list().getItemAtPosition(0) != null);
         assertEquals("@b1", rowText(0, R.id.textView2));
         assertNull(list().getItemAtPosition(2));
 
@@ -42,15 +42,24 @@ public class UserListTest extends AppTestBase {
         activity.openUser("alice");
         waitFor(() -> current() instanceof UserFragment && current().getView().findViewById(R.id.button4).isEnabled());
         current().getView().findViewById(R.id.button4).performClick();
-        waitFor(() -> current() instanceof UserListFragment && list().getCount() == 1);
+        waitFor(() -> current() instanceof UserListFragment && list().getItemAtPosition(0) != null);
         assertEquals("@m1", rowText(0, R.id.textView2));
         ((UserListFragment) current()).loadTimeline(false);
         waitForSnackbar("データがありません");
 
+        // an empty list says so too
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> current() instanceof UserFragment && current().getView() != null);
+        current().getView().findViewById(R.id.button5).performClick();
+        waitFor(() -> current() instanceof UserListFragment && current().getView() != null);
+        waitForSnackbar("データがありません");
+        assertEquals(1, list().getCount());
+        list().getAdapter().getView(0, null, list());
+
         activity.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> current() instanceof UserFragment && current().getView() != null);
         current().getView().findViewById(R.id.button7).performClick();
-        waitFor(() -> current() instanceof UserListFragment && list().getCount() == 1);
+        waitFor(() -> current() instanceof UserListFragment && list().getItemAtPosition(0) != null);
         assertEquals("@aliceのフォロー", ((android.widget.TextView) current().getView().findViewById(R.id.textView2)).getText().toString());
     }
 }
