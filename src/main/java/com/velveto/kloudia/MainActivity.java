@@ -70,6 +70,10 @@ public class MainActivity extends AppCompatActivity {
                     + "/oauth/authorize?response_type=code&client_id=" + Utils.CONSUMER_KEY)));
         } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
             Uri image = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            // Started by the share, the app shows the timeline under the compose screen.
+            if (getSupportFragmentManager().findFragmentById(R.id.timeline) == null) {
+                show(TimelineFragment.newInstance(TimelineFragment.TYPE_PUBLIC), null);
+            }
             show(PostFragment.newInstance(PostFragment.TYPE_STATUS, null, 0, image), "post");
         } else {
             show(TimelineFragment.newInstance(TimelineFragment.TYPE_PUBLIC), null);

@@ -14,7 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 
 import stub.CroudiaStubServer;
 
@@ -90,8 +90,11 @@ public class ComposeTest extends AppTestBase {
         File image = File.createTempFile("shared", ".png");
         Files.write(image.toPath(), StatusActionsTest.png());
         signIn("alice");
-        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image)));
+        controller.pause().stop().destroy();
+        // the app started by the share
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image))).setup();
+        activity = controller.get();
         waitFor(() -> current() instanceof PostFragment && current().getView() != null);
         type("look");
         send();
