@@ -5,15 +5,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LinkView {
-    private final Table target;
     private final List<Long> targetRows = new CopyOnWriteArrayList<Long>();
 
-    LinkView(Table target) {
-        this.target = target;
-    }
-
-    public Table getTargetTable() {
-        return target;
+    LinkView() {
     }
 
     public void add(long targetRow) {

@@ -111,7 +111,7 @@ public class Table {
                 case STRING: r[i] = ""; break;
                 case DATE: r[i] = new Date(0); break;
                 case LINK: r[i] = -1L; break;
-                case LINK_LIST: r[i] = new LinkView(linkTargets.get(i)); break;
+                case LINK_LIST: r[i] = new LinkView(); break;
             }
         }
         rows.add(r);
