@@ -124,8 +124,9 @@ public final class Realm implements Closeable {
 
     public Table getTable(Class<? extends RealmObject> clazz) {
         checkIfValid();
-        validate(modelName(clazz));
-        return group.getTable("class_" + modelName(clazz));
+        String modelName = modelName(clazz);
+        validate(modelName);
+        return group.getTable("class_" + modelName);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,8 @@
 // objects.
 package io.realm;
 
+import io.realm.internal.Table;
+
 import java.util.AbstractList;
 import java.util.List;
 
@@ -30,8 +32,9 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     @Override
     public void clear() {
         realm.checkIfValid();
+        Table table = realm.getTable(clazz);
         for (Long row : rows) {
-            realm.getTable(clazz).remove(row);
+            table.remove(row);
         }
         rows.clear();
     }

@@ -86,9 +86,14 @@ public class KloudiaApplication extends Application {
                 .setConverter(new GsonConverter(gson));
     }
 
+    /** The API's address, which also serves the sign-in's authorize page. */
+    public static String apiEndpoint() {
+        return getPrefs().getString("apiEndpoint", "https://api.croudia.com");
+    }
+
     /** The API client; each request carries the token current at the time it is sent. */
     public static CroudiaApi createApiClient() {
-        return restAdapter(getPrefs().getString("apiEndpoint", "https://api.croudia.com"))
+        return restAdapter(apiEndpoint())
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {

@@ -65,8 +65,7 @@ public class MainActivity extends AppCompatActivity {
                 exchangeCode(code);
             }
         } else if (KloudiaApplication.token == null) {
-            String endpoint = prefs.getString("apiEndpoint", "https://api.croudia.com");
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(endpoint
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(KloudiaApplication.apiEndpoint()
                     + "/oauth/authorize?response_type=code&client_id=" + Utils.CONSUMER_KEY)));
         } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
             Uri image = intent.getParcelableExtra(Intent.EXTRA_STREAM);
