@@ -79,6 +79,12 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Waits for a profile to show its relation: the follow button's label then differs from the layout's. */
+    protected void waitForProfile() {
+        waitFor(() -> current() instanceof UserFragment && !"フォロー".contentEquals(
+                ((TextView) current().getView().findViewById(R.id.button)).getText()));
+    }
+
     protected Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.timeline);
     }

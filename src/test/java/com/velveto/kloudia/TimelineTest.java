@@ -121,7 +121,7 @@ public class TimelineTest extends AppTestBase {
         server.post("carol", "not bob's");
         signIn("alice");
         activity.openUser("bob");
-        waitFor(() -> current() instanceof UserFragment && current().getView().findViewById(R.id.button).isEnabled());
+        waitForProfile();
         current().getView().findViewById(R.id.button6).performClick();
         waitFor(() -> current() instanceof TimelineFragment && list().getCount() == 2);
         assertEquals("bob's own", rowText(0, R.id.textView4));

@@ -15,7 +15,7 @@ public class UserListTest extends AppTestBase {
         for (String n : new String[]{"b1", "b2", "b3"}) server.follow(n, "carol");
         signIn("alice");
         activity.openUser("carol");
-        waitFor(() -> current() instanceof UserFragment && current().getView().findViewById(R.id.button).isEnabled());
+        waitForProfile();
         current().getView().findViewById(R.id.button8).performClick();
         waitFor(() -> current() instanceof UserListFragment && list().getItemAtPosition(0) != null);
         assertEquals("@b1", rowText(0, R.id.textView2));
@@ -40,7 +40,7 @@ public class UserListTest extends AppTestBase {
         server.account("alice").muting.add(server.account("m1").id);
         server.account("alice").following.add(server.account("m1").id);
         activity.openUser("alice");
-        waitFor(() -> current() instanceof UserFragment && current().getView().findViewById(R.id.button4).isEnabled());
+        waitForProfile();
         current().getView().findViewById(R.id.button4).performClick();
         waitFor(() -> current() instanceof UserListFragment && list().getItemAtPosition(0) != null);
         assertEquals("@m1", rowText(0, R.id.textView2));
@@ -51,7 +51,7 @@ public class UserListTest extends AppTestBase {
         activity.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> current() instanceof UserFragment && current().getView() != null);
         current().getView().findViewById(R.id.button5).performClick();
-        waitFor(() -> current() instanceof UserListFragment && current().getView() != null);
+        waitFor(() -> current() instanceof UserListFragment && prefs.getLong("users_block_next", -1) == 0);
         waitForSnackbar("データがありません");
         assertEquals(1, list().getCount());
         list().getAdapter().getView(0, null, list());

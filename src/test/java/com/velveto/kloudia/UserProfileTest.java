@@ -22,7 +22,7 @@ public class UserProfileTest extends AppTestBase {
 
     private void openProfile(String name) {
         activity.openUser(name);
-        waitFor(() -> current() instanceof UserFragment && button(R.id.button).isEnabled());
+        waitForProfile();
     }
 
     @Test
@@ -88,7 +88,7 @@ public class UserProfileTest extends AppTestBase {
     public void ownProfileOffersTheMutedAndBlockedLists() {
         signIn("alice");
         menu(R.id.action_profile);
-        waitFor(() -> current() instanceof UserFragment && button(R.id.button4).isEnabled());
+        waitForProfile();
         assertEquals("あなた", button(R.id.button).getText().toString());
         assertFalse(button(R.id.button).isEnabled());
         assertEquals("ミュート中のユーザ", button(R.id.button4).getText().toString());
