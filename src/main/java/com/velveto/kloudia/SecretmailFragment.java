@@ -290,6 +290,7 @@ public class SecretmailFragment extends BaseListAPIFragment {
                 // received mails only.
                 realm.allObjects(Secretmail.class).clear();
                 realm.commitTransaction();
+                reload();
                 saveSecretmail(secretmails);
                 getApi().secret_mails_sent(null,
                     null,

@@ -55,5 +55,12 @@ public class SecretmailTest extends AppTestBase {
         assertTrue(!server.mails.containsKey(in.id));
         assertEquals(2, list().getCount());
         assertEquals("reply to bob", ((Secretmail) list().getItemAtPosition(0)).getText());
+
+        // mails deleted elsewhere: an empty answer leaves only the load row, which a tap reloads
+        synchronized (server) { server.mails.clear(); }
+        pullToRefresh();
+        waitFor(() -> list().getCount() == 1);
+        clickRow(0);
+        assertEquals(1, list().getCount());
     }
 }
