@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -78,6 +79,7 @@ public class ComposeTest extends AppTestBase {
         choose("コメント");
         waitFor(() -> current() instanceof PostFragment);
         current().onActivityResult(0, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> ((ImageView) current().getView().findViewById(R.id.imageView)).getDrawable() != null);
         type("nice");
         send();
         waitFor(() -> current() instanceof TimelineFragment);
