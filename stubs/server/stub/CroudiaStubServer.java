@@ -240,9 +240,11 @@ public class CroudiaStubServer {
                 return Reply.json(statusJson(newPost(me, required(p, "status"), num(p, "in_reply_to_status_id"), null,
                         upload(files, false), p.get("timer")), me));
             case "/2/statuses/comment.json":
-            case "/2/statuses/comment_with_media.json":
+            case "/2/statuses/comment_with_media.json": {
+                Post quoted = findPost(num(p, "id"));
                 return Reply.json(statusJson(newPost(me, required(p, "status"), 0, null, upload(files, false), null)
-                        .quote(findPost(num(p, "id"))), me));
+                        .quote(quoted), me));
+            }
             case "/secret_mails.json": return Reply.json(mailList(ml -> ml.recipient == me, p));
             case "/secret_mails/sent.json": return Reply.json(mailList(ml -> ml.sender == me, p));
             case "/secret_mails/new.json":
