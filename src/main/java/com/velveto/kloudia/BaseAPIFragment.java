@@ -84,7 +84,8 @@ public abstract class BaseAPIFragment extends Fragment {
                             // With a null callback, the new token is saved but nothing is retried.
                             if (callback != null) callback.finished();
                         } else {
-                            Snackbar.make(getView(), auth.getError(), Snackbar.LENGTH_LONG).show();
+                            // A fragment left on the back stack is still active but has no view.
+                            if (getView() != null) Snackbar.make(getView(), auth.getError(), Snackbar.LENGTH_LONG).show();
                             hideProgress();
                         }
                     }
@@ -94,7 +95,7 @@ public abstract class BaseAPIFragment extends Fragment {
                 public void failure(RetrofitError error) {
                     if (BaseAPIFragment.this.isActive) {
                         Log.d("!!failure:" + error.toString());
-                        Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_LONG).show();
+                        if (getView() != null) Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_LONG).show();
                         hideProgress();
                     }
                 }

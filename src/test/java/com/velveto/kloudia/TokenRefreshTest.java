@@ -29,4 +29,15 @@ public class TokenRefreshTest extends AppTestBase {
         waitForSnackbar("invalid_grant");
         assertEquals(2, list().getCount() + 1);
     }
+
+    @Test
+    public void aRefusedRefreshForAListLeftForAProfileDoesNotCrash() throws Exception {
+        signIn("alice");
+        prefs.edit().putLong("expires_in", 0).putString("refresh_token", "rt-unknown").commit();
+        pullToRefresh();
+        activity.openUser("alice");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForSnackbar("invalid_grant");
+        assertTrue(current() instanceof UserFragment);
+    }
 }
