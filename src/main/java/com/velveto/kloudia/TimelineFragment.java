@@ -630,11 +630,12 @@ public class TimelineFragment extends BaseStatusListAPIFragment {
                             edit.commit();
                         }
                     }
-                    // The user timeline loads silently and shows no new-count message.
-                    if (timelineType != TYPE_USER) {
+                    // The user timeline loads silently and shows no new-count message. A list left
+                    // on the back stack has no view, so it shows nothing either.
+                    if (timelineType != TYPE_USER && getView() != null) {
                         Snackbar.make(getView(), count > 0 ? count + "\u4ef6\u306e\u65b0\u3057\u3044\u3055\u3055\u3084\u304d" : "\u65b0\u3057\u3044\u3055\u3055\u3084\u304d\u306f\u3042\u308a\u307e\u305b\u3093", Snackbar.LENGTH_LONG).show();
                     }
-                } else {
+                } else if (getView() != null) {
                     Snackbar.make(getView(), "\u3055\u3055\u3084\u304d\u304c\u3042\u308a\u307e\u305b\u3093", Snackbar.LENGTH_LONG).show();
                 }
                 hideProgress();
@@ -645,7 +646,7 @@ public class TimelineFragment extends BaseStatusListAPIFragment {
                 if (!isActive) return;
 
                 Log.d("!!failure:" + error.toString());
-                Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_LONG).show();
+                if (getView() != null) Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_LONG).show();
                 hideProgress();
             }
         };

@@ -127,4 +127,17 @@ public class TimelineTest extends AppTestBase {
         assertEquals("bob's own", rowText(0, R.id.textView4));
         assertEquals(1, cachedCount("timeline_user_bob"));
     }
+
+    @Test
+    public void aLoadAnsweredAfterTheListWasLeftForAProfileIsKept() throws Exception {
+        server.post("bob", "answered late");
+        signIn("alice");
+        pullToRefresh();
+        activity.openUser("bob");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForProfile();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> current() instanceof TimelineFragment && list().getCount() == 2);
+        assertEquals("answered late", rowText(0, R.id.textView4));
+    }
 }
