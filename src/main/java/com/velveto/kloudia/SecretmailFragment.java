@@ -308,7 +308,7 @@ public class SecretmailFragment extends BaseListAPIFragment {
                       public void failure(RetrofitError error) {
                         if (isActive) {
                           Log.d("!failure:" + error.getLocalizedMessage());
-                          Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                          if (getView() != null) Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_SHORT).show();
                           hideProgress();
                         }
                       }
@@ -320,7 +320,7 @@ public class SecretmailFragment extends BaseListAPIFragment {
             public void failure(RetrofitError error) {
               if (isActive) {
                 Log.d("!failure:" + error.getLocalizedMessage());
-                Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_SHORT).show();
+                if (getView() != null) Snackbar.make(getView(), error.getMessage(), Snackbar.LENGTH_SHORT).show();
                 hideProgress();
               }
             }
@@ -341,7 +341,7 @@ public class SecretmailFragment extends BaseListAPIFragment {
         @Override
         public void success(Secretmail secretmail, Response response) {
           if (isActive) {
-            Snackbar.make(getView(), "削除しました", Snackbar.LENGTH_SHORT).show();
+            if (getView() != null) Snackbar.make(getView(), "削除しました", Snackbar.LENGTH_SHORT).show();
             hideProgress();
             // The deleted mail returned by the server is removed from Realm by its id, then the
             // list reloads while keeping its scroll position.
@@ -354,7 +354,7 @@ public class SecretmailFragment extends BaseListAPIFragment {
           // Logged even when the fragment is inactive. Only the UI work is guarded.
           Log.d("failure:" + error.getLocalizedMessage());
           if (isActive) {
-            Snackbar.make(getView(), "削除失敗", Snackbar.LENGTH_SHORT).show();
+            if (getView() != null) Snackbar.make(getView(), "削除失敗", Snackbar.LENGTH_SHORT).show();
             hideProgress();
           }
         }

@@ -267,7 +267,8 @@ public class UserListFragment extends BaseListAPIFragment {
                             }
                         }
                     }
-                } else {
+                } else if (getView() != null) {
+                    // A list left on the back stack has no view and shows nothing.
                     Snackbar.make(getView(), "データがありません", Snackbar.LENGTH_LONG).show();
                 }
                 hideProgress();
@@ -277,7 +278,7 @@ public class UserListFragment extends BaseListAPIFragment {
             public void failure(RetrofitError error) {
                 if (isActive) {
                     Log.d("!failure:" + error.getLocalizedMessage());
-                    Snackbar.make(UserListFragment.this.getView(), error.getMessage(), Snackbar.LENGTH_LONG).show();
+                    if (getView() != null) Snackbar.make(UserListFragment.this.getView(), error.getMessage(), Snackbar.LENGTH_LONG).show();
                     hideProgress();
                 }
             }

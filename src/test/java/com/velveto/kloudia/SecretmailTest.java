@@ -62,5 +62,19 @@ public class SecretmailTest extends AppTestBase {
         waitFor(() -> list().getCount() == 1);
         clickRow(0);
         assertEquals(1, list().getCount());
+
+        // a deletion answered after a profile was opened from the list is still taken off the list
+        CroudiaStubServer.Mail again = server.mail(server.account("bob"), server.account("alice"), "again", null);
+        pullToRefresh();
+        waitFor(() -> list().getCount() == 2);
+        clickRow(0);
+        choose("削除");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        activity.openUser("bob");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForProfile();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> current() instanceof SecretmailFragment && list().getCount() == 1);
+        assertTrue(!server.mails.containsKey(again.id));
     }
 }

@@ -47,6 +47,16 @@ public class UserListTest extends AppTestBase {
         ((UserListFragment) current()).loadTimeline(false);
         waitForSnackbar("データがありません");
 
+        // an empty answer that comes after a profile was opened from the list keeps the list
+        synchronized (server) { server.account("alice").muting.clear(); }
+        pullToRefresh();
+        activity.openUser("m1");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForProfile();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> current() instanceof UserListFragment && current().getView() != null);
+        assertEquals("@m1", rowText(0, R.id.textView2));
+
         // an empty list says so too
         activity.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> current() instanceof UserFragment && current().getView() != null);
