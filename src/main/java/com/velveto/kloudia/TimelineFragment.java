@@ -697,9 +697,10 @@ public class TimelineFragment extends BaseStatusListAPIFragment {
                 Status status = items.get(position);
 
                 View markerView = view.findViewById(R.id.textView9);
-                // Rows are recycled, so the marker is hidden first and shown again only when a
-                // rule below applies.
+                // Rows are recycled, so the marker is hidden and given the layout's color first,
+                // and shown again only when a rule below applies.
                 markerView.setVisibility(View.GONE);
+                markerView.setBackgroundColor(0xffff9800);
                 if (crostreamActive && timelineType == TYPE_PUBLIC) {
                     long readPositionId = prefs.getLong("readPositionId_" + timelineName, 0L);
                     // Statuses newer than the read position get the unread marker.
