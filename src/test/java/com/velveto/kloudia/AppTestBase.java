@@ -85,6 +85,14 @@ public abstract class AppTestBase {
                 ((TextView) current().getView().findViewById(R.id.button)).getText()));
     }
 
+    /** Opens a profile before the list's pending answer is handled, then goes Back once the profile shows. */
+    protected void visitProfileBeforeTheAnswer(String screenName) {
+        activity.openUser(screenName);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForProfile();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+    }
+
     protected Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.timeline);
     }

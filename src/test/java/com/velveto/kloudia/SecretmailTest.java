@@ -70,10 +70,7 @@ public class SecretmailTest extends AppTestBase {
         clickRow(0);
         choose("削除");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        activity.openUser("bob");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        waitForProfile();
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        visitProfileBeforeTheAnswer("bob");
         waitFor(() -> current() instanceof SecretmailFragment && list().getCount() == 1);
         assertTrue(!server.mails.containsKey(again.id));
     }

@@ -133,10 +133,7 @@ public class TimelineTest extends AppTestBase {
         server.post("bob", "answered late");
         signIn("alice");
         pullToRefresh();
-        activity.openUser("bob");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        waitForProfile();
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        visitProfileBeforeTheAnswer("bob");
         waitFor(() -> current() instanceof TimelineFragment && list().getCount() == 2);
         assertEquals("answered late", rowText(0, R.id.textView4));
     }

@@ -50,10 +50,7 @@ public class UserListTest extends AppTestBase {
         // an empty answer that comes after a profile was opened from the list keeps the list
         synchronized (server) { server.account("alice").muting.clear(); }
         pullToRefresh();
-        activity.openUser("m1");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        waitForProfile();
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        visitProfileBeforeTheAnswer("m1");
         waitFor(() -> current() instanceof UserListFragment && current().getView() != null);
         assertEquals("@m1", rowText(0, R.id.textView2));
 
