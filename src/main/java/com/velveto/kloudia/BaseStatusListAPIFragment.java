@@ -247,18 +247,18 @@ public abstract class BaseStatusListAPIFragment extends BaseListAPIFragment {
 
         switch (menuId) {
             case 0: //返信
-                openPost(0, "@" + status.getUser().getScreen_name() + " ",  status.getId());
+                openPost(PostFragment.TYPE_STATUS, "@" + status.getUser().getScreen_name() + " ",  status.getId());
                 break;
             case 1: //引用返信
                 // The quote reply prefills " SP @name <original text> " and passes the status id
                 // as the reply target.
-                openPost(0, " SP @" + status.getUser().getScreen_name() + " " + status.getText() + " ", status.getId());
+                openPost(PostFragment.TYPE_STATUS, " SP @" + status.getUser().getScreen_name() + " " + status.getText() + " ", status.getId());
                 break;
             case 2: //シェア
                 spread(status.getId());
                 break;
             case 3: //コメント
-                openPost(1, null, status.getId());
+                openPost(PostFragment.TYPE_COMMENT, null, status.getId());
                 break;
             case 4: //お気に入り
                 if (status.isFavorited()) {

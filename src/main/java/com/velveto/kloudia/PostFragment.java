@@ -78,7 +78,7 @@ public class PostFragment extends BaseAPIFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getArguments() != null) {
-      type = getArguments().getInt(ARG_TYPE, 0);
+      type = getArguments().getInt(ARG_TYPE, TYPE_STATUS);
       text = getArguments().getString(ARG_TEXT);
       replyToStatusId = getArguments().getLong(ARG_REPLY_TO);
       imageUri = getArguments().getParcelable(ARG_IMAGE);

@@ -74,7 +74,7 @@ public class TimelineFragment extends BaseStatusListAPIFragment {
 
         this.dirTopBottom = prefs.getBoolean("dirTopBottom", true);
         // Without arguments the fragment falls back to the public timeline.
-        this.timelineType = 0;
+        this.timelineType = TYPE_PUBLIC;
         if (getArguments() != null) {
             this.timelineType = getArguments().getInt(ARG_TYPE, TYPE_PUBLIC);
             this.userScreenName = getArguments().getString(ARG_SCREEN_NAME);

@@ -109,7 +109,7 @@ public class UserFragment extends BaseAPIFragment {
                 FragmentManager fm = getFragmentManager();
                 FragmentTransaction transaction = fm.beginTransaction();
                 // timeline of this user
-                Fragment fragment = TimelineFragment.newInstance(4, screenName);
+                Fragment fragment = TimelineFragment.newInstance(TimelineFragment.TYPE_USER, screenName);
 
                 // Replaces whatever is in the R.id.timeline container. The back-stack entry is
                 // named after the screen name, so Back returns to this profile.
@@ -126,7 +126,7 @@ public class UserFragment extends BaseAPIFragment {
             @Override
             public void onClick(View v) {
                 // friends list
-                openUserList(2, screenName);
+                openUserList(UserListFragment.TYPE_FRIEND, screenName);
 
             }
         });
@@ -137,7 +137,7 @@ public class UserFragment extends BaseAPIFragment {
             @Override
             public void onClick(View v) {
                 // followers list
-                openUserList(3, screenName);
+                openUserList(UserListFragment.TYPE_FOLLOWER, screenName);
 
             }
         });
@@ -284,7 +284,7 @@ public class UserFragment extends BaseAPIFragment {
                 public void onClick(View v) {
 
                     // muted users list
-                    openUserList(0, null);
+                    openUserList(UserListFragment.TYPE_MUTE, null);
                 }
             });
 
@@ -296,7 +296,7 @@ public class UserFragment extends BaseAPIFragment {
                 public void onClick(View v) {
 
                     // blocked users list
-                    openUserList(1, null);
+                    openUserList(UserListFragment.TYPE_BLOCK, null);
                 }
             });
 
@@ -355,7 +355,7 @@ public class UserFragment extends BaseAPIFragment {
                     @Override
                     public void onClick(View v) {
                         // new post replying to the user
-                        openPost(0, "@" + screenName+" ", 0);
+                        openPost(PostFragment.TYPE_STATUS, "@" + screenName+" ", 0);
                     }
                 });
 
@@ -369,7 +369,7 @@ public class UserFragment extends BaseAPIFragment {
                     @Override
                     public void onClick(View v) {
                         // direct message
-                        openPost(2, screenName, 0);
+                        openPost(PostFragment.TYPE_MAIL, screenName, 0);
                     }
                 });
 
