@@ -118,8 +118,8 @@ public abstract class BaseAPIFragment extends Fragment {
         ((MainActivity)getActivity()).hideProgress();
     }
 
-    protected void openPost(int icon, String title, long id) {
-        ((MainActivity)getActivity()).openPost(icon, title, id);
+    protected void openPost(int type, String text, long replyTo) {
+        ((MainActivity)getActivity()).openPost(type, text, replyTo);
     }
 
     protected void openUser(String screen_name) {

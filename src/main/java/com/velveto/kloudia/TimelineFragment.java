@@ -683,8 +683,8 @@ public class TimelineFragment extends BaseStatusListAPIFragment {
     }
 
     class TimelineStatusAdapter extends StatusAdapter {
-        public TimelineStatusAdapter(Context context, int position, List<Status> list) {
-            super(context, position, list);
+        public TimelineStatusAdapter(Context context, int layoutResourceId, List<Status> list) {
+            super(context, layoutResourceId, list);
         }
 
         @Override
