@@ -415,7 +415,7 @@ public class SecretmailFragment extends BaseListAPIFragment {
         boolean isSent = (o.getSender_id() == prefs.getLong("profile_id", -1));
         String name = isSent ? o.getRecipient().getName() : o.getSender().getName();
         String screen_name = isSent ? o.getRecipient_screen_name() : o.getSender_screen_name();
-        String iu = isSent ? o.getRecipient().getProfile_image_url_https() : o.getSender().getProfile_image_url_https();
+        String iconUrl = isSent ? o.getRecipient().getProfile_image_url_https() : o.getSender().getProfile_image_url_https();
         TextView t1 = (TextView) v.findViewById(R.id.textView);
         TextView t2 = (TextView) v.findViewById(R.id.textView2);
         TextView t3 = (TextView) v.findViewById(R.id.textView3);
@@ -430,26 +430,26 @@ public class SecretmailFragment extends BaseListAPIFragment {
         t6.setVisibility(View.GONE);
         // アイコン読み込み
         ImageView ic = (ImageView) v.findViewById(R.id.imageView);
-        Glide.with(getContext()).load(iu).error(R.drawable.icon_ng).into(ic);
+        Glide.with(getContext()).load(iconUrl).error(R.drawable.icon_ng).into(ic);
         // メディア読み込み
-        ImageView th = (ImageView) v.findViewById(R.id.imageView2);
-        String tu = getMediaUrl(o);
-        if (tu == null) {
+        ImageView thumbView = (ImageView) v.findViewById(R.id.imageView2);
+        String thumbUrl = getMediaUrl(o);
+        if (thumbUrl == null) {
           // Cleared and hidden as well as skipped, because a recycled row may still show an
           // earlier mail's image.
-          th.setImageResource(android.R.color.transparent);
-          th.setVisibility(View.GONE);
+          thumbView.setImageResource(android.R.color.transparent);
+          thumbView.setVisibility(View.GONE);
         } else {
           // Media URLs are fetched with a bearer token header taken from KloudiaApplication.token
           // at bind time.
-          GlideUrl glideUrl = new GlideUrl(tu, new LazyHeaders.Builder()
+          GlideUrl glideUrl = new GlideUrl(thumbUrl, new LazyHeaders.Builder()
               .addHeader("Authorization", "Bearer " + KloudiaApplication.token)
               .build());
           Glide.with(getContext())
               .load(glideUrl)
               .error(R.drawable.thumb_ng)
-              .into(th);
-          th.setVisibility(View.VISIBLE);
+              .into(thumbView);
+          thumbView.setVisibility(View.VISIBLE);
         }
         TextView t7 = (TextView) v.findViewById(R.id.textView7);
         ImageView extraIcon = (ImageView) v.findViewById(R.id.imageView3);
