@@ -91,7 +91,7 @@ public abstract  class BaseListAPIFragment extends BaseAPIFragment {
         listView.setEmptyView(rootView.findViewById(android.R.id.empty));
 
         menuListView = (ListView) rootView.findViewById(R.id.menuListView);
-        menuFrame = (View) rootView.findViewById(R.id.menuFrame);
+        menuFrame = rootView.findViewById(R.id.menuFrame);
         menuFrame.setVisibility(View.GONE);
         menuFrame.setOnClickListener(new View.OnClickListener() {
             @Override

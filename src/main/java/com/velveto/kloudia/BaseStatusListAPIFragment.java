@@ -327,9 +327,8 @@ public abstract class BaseStatusListAPIFragment extends BaseListAPIFragment {
                 break;
 
             case 200: //ハッシュタグ
-                String hash = text;
                 // %23 is the URL-encoded "#", so the search is for the tag value.
-                openUrl("https://croudia.com/search/voices?voices=%23" + hash);
+                openUrl("https://croudia.com/search/voices?voices=%23" + text);
                 break;
 
             case 11: //クライアント

@@ -168,7 +168,7 @@ public class ConversationFragment extends BaseStatusListAPIFragment {
             if(type==0) {
                 Status status = items.get(position);
 
-                View tv = (View) v.findViewById(R.id.textView9);
+                View tv = v.findViewById(R.id.textView9);
                 // Rows are recycled. Hiding the marker on every other row keeps the green
                 // background from showing on them.
                 if (status.getId() == statusId) tv.setBackgroundColor(Color.GREEN);
