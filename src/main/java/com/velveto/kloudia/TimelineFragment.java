@@ -339,7 +339,7 @@ public class TimelineFragment extends BaseStatusListAPIFragment {
                 public void failure(RetrofitError error) {
                     Log.d("!get " + timelineName + " failed:" + error.getMessage());
                     // A 404 sets the marker to -1 and any other failure sets it to 0. Either value
-                    // is below every positive status id, so the check at 369 will post a new
+                    // is below every positive status id, so saveListviewPosition will post a new
                     // marker.
                     sasayakiMarkerId = (error.getResponse() != null && error.getResponse().getStatus() == 404) ? -1 : 0;
                 }
